@@ -1,0 +1,18 @@
+package com.yourcompany.samplecode.editor;
+
+import com.dessci.mathflow.sdk.editor.SimpleEditorApplet;
+import com.dessci.mathflow.sdk.license.LicenseException;
+
+public class SampleSimpleEditorApplet extends SimpleEditorApplet {
+
+    /**
+     * Creates the applet with the sample product key and license mode 1.
+     * @throws LicenseException if the product key is rejected
+     */
+    public SampleSimpleEditorApplet() throws LicenseException {
+        // The placeholder key must be replaced; a rejected key makes this constructor throw, so no
+        // applet is created.
+        super("Your MathFlow SDK product key goes here",
+                                       1);
+    }
+}
