@@ -161,6 +161,10 @@ public final class SwingDriver {
         });
     }
 
+    public static boolean messageShowing() {
+        return showing(JDialog.class, d -> search((JDialog) d, JOptionPane.class, p -> true) != null);
+    }
+
     /** Waits for a message dialog, answers it, and returns its message. */
     public static String answerMessage() {
         JDialog dialog = window(JDialog.class, d -> search(d, JOptionPane.class, p -> true) != null);
