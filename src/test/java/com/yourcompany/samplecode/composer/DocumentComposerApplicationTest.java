@@ -1,6 +1,7 @@
 package com.yourcompany.samplecode.composer;
 
 import static com.yourcompany.samplecode.SwingDriver.answerMessage;
+import static com.yourcompany.samplecode.SwingDriver.chooseColor;
 import static com.yourcompany.samplecode.SwingDriver.chooseFile;
 import static com.yourcompany.samplecode.SwingDriver.disposeAll;
 import static com.yourcompany.samplecode.SwingDriver.find;
@@ -13,6 +14,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +23,7 @@ import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -151,5 +155,26 @@ class DocumentComposerApplicationTest {
         assertEquals("Image tags", onEdt(() -> app.cboOutputtype.getSelectedItem()));
         assertFalse(onEdt(() -> app.chbFontmetrics.isSelected()));
         assertEquals("0", onEdt(() -> app.txtPadding.getText()));
+    }
+
+    @Test
+    void colourPickingAndTheLogFileAndFontMappingBoxes() throws Exception {
+        JLabel label = find(app, JLabel.class, l -> "Background".equals(l.getText()));
+        later(() -> label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_CLICKED,
+                System.currentTimeMillis(), 0, 1, 1, 1, false)));
+        chooseColor(Color.yellow);
+        idle();
+        assertEquals("yellow", onEdt(() -> app.cboBackground.getSelectedItem()));
+
+        File log = folder.resolve("composer.log").toFile();
+        onEdt(() -> {
+            app.chbFontmapping.setSelected(true);
+            app.chbLogfile.setSelected(true);
+            app.txtLogfile.setText(log.getPath());
+        });
+        assertTrue(onEdt(() -> app.txtFontmapping.isEnabled() && app.txtLogfile.isEnabled()));
+        click("Generate Output Document");
+        answerMessage();
+        assertTrue(Files.readString(log.toPath()).contains("can verify no license"), "the refusal is logged");
     }
 }
