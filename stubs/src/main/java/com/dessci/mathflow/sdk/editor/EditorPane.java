@@ -40,7 +40,8 @@ public class EditorPane extends JPanel {
     private final Runnable close;
 
     /**
-     * @param close the owner's closeEditorWindow, called on OK, Cancel and window closing
+     * @param close the owner's closeEditorWindow, called on OK, Cancel and window closing; an
+     *        owner that is no window has none
      * @param about the owner's showAboutBox, called from Help > About
      */
     EditorPane(RootPaneContainer owner, ConfigurationInfo config, Runnable close, Runnable about) {

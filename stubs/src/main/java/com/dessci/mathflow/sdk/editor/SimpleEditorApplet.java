@@ -20,14 +20,11 @@ public class SimpleEditorApplet extends JApplet implements EquationEditor {
      */
     public SimpleEditorApplet(String licenseKey, int licenseMode) throws LicenseException {
         LicenseCheck.verify(licenseKey);
-        editorPane = new EditorPane(this, null, this::closeEditorWindow, this::showAboutBox);
+        editorPane = new EditorPane(this, null, null, this::showAboutBox);
     }
 
     public EditorPane getEditorPane() {
         return editorPane;
-    }
-
-    protected void closeEditorWindow() {
     }
 
     protected void showAboutBox() {
