@@ -54,15 +54,7 @@ public final class SwingDriver {
         }
         Object[] result = new Object[1];
         try {
-            SwingUtilities.invokeAndWait(() -> {
-                try {
-                    result[0] = call.call();
-                } catch (RuntimeException e) {
-                    throw e;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
+            SwingUtilities.invokeAndWait(() -> result[0] = onEdt(call));
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException)
                 throw (RuntimeException) e.getCause();
@@ -84,13 +76,7 @@ public final class SwingDriver {
 
     /** Queues an action that may open a modal dialog, which blocks until it is answered. */
     public static void later(Action action) {
-        SwingUtilities.invokeLater(() -> {
-            try {
-                action.run();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        SwingUtilities.invokeLater(() -> onEdt(action));
     }
 
     /**
@@ -106,12 +92,7 @@ public final class SwingDriver {
     public static <T extends Window> T window(Class<T> type, Predicate<T> match) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (System.currentTimeMillis() < end) {
-            T found = onEdt(() -> {
-                for (Window w : Window.getWindows())
-                    if (type.isInstance(w) && w.isShowing() && match.test(type.cast(w)))
-                        return type.cast(w);
-                return null;
-            });
+            T found = showingWindow(type, match);
             if (found != null)
                 return found;
             sleep();
@@ -119,12 +100,16 @@ public final class SwingDriver {
         return fail("No " + type.getSimpleName() + " was shown");
     }
 
-    public static boolean showing(Class<? extends Window> type, Predicate<Window> match) {
+    public static <T extends Window> boolean showing(Class<T> type, Predicate<T> match) {
+        return showingWindow(type, match) != null;
+    }
+
+    private static <T extends Window> T showingWindow(Class<T> type, Predicate<T> match) {
         return onEdt(() -> {
             for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing() && match.test(w))
-                    return true;
-            return false;
+                if (type.isInstance(w) && w.isShowing() && match.test(type.cast(w)))
+                    return type.cast(w);
+            return null;
         });
     }
 
@@ -162,7 +147,7 @@ public final class SwingDriver {
     }
 
     public static boolean messageShowing() {
-        return showing(JDialog.class, d -> search((JDialog) d, JOptionPane.class, p -> true) != null);
+        return showing(JDialog.class, d -> search(d, JOptionPane.class, p -> true) != null);
     }
 
     /** Waits for a message dialog, answers it, and returns its message. */

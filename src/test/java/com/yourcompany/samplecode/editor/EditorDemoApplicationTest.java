@@ -116,7 +116,7 @@ class EditorDemoApplicationTest {
         assertEquals("Your MathFlow SDK license is not valid.", answerMessage());
         idle();
         assertEquals(Cursor.DEFAULT_CURSOR, (int) onEdt(() -> app.getCursor().getType()));
-        assertFalse(showing(JDialog.class, d -> ((JDialog) d).getTitle().startsWith("Sample")));
+        assertFalse(showing(JDialog.class, d -> d.getTitle().startsWith("Sample")));
     }
 
     @ParameterizedTest
@@ -178,7 +178,7 @@ class EditorDemoApplicationTest {
             Runnable doubleClick = () -> preview.dispatchEvent(new MouseEvent(preview, MouseEvent.MOUSE_CLICKED,
                     System.currentTimeMillis(), 0, 10, 10, 2, false));
             onEdt(doubleClick::run);
-            assertFalse(showing(JDialog.class, d -> ((JDialog) d).getTitle().startsWith("Sample")), "no preview yet");
+            assertFalse(showing(JDialog.class, d -> d.getTitle().startsWith("Sample")), "no preview yet");
 
             press(openEditor(), "OK");
             later(doubleClick::run);
