@@ -94,7 +94,7 @@ class DocumentComposerApplicationTest {
     void generateOutputDocumentWritesTheImagesAndShowsTheOutput() throws Exception {
         try (AutoCloseable licence = licensed()) {
             click("Generate Output Document");
-            assertEquals("", answerMessage().trim());
+            assertEquals("Image written to _images/img1.gif.\nImage written to _images/img2.gif.", answerMessage().trim());
         }
         for (int n = 1; n <= 2; n++)
             assertTrue(ImageIO.read(WORKING_FOLDER.resolve("_images/img" + n + ".gif").toFile()).getHeight() > 0);

@@ -133,8 +133,9 @@ class EquationComposerApplicationTest {
                 app.cboImagetype.setSelectedItem("png");
             });
             click("Generate Image File");
-            assertEquals("", answerMessage().trim());
+            String message = answerMessage();
             File written = folder.resolve("euler.png").toFile();
+            assertEquals("Image written to " + written.getPath() + ".", message.trim());
             assertTrue(ImageIO.read(written).getWidth() > 0);
             assertEquals("Image saved to " + written.getPath(), onEdt(() -> app.txtOutputStatus.getText()));
             assertTrue(onEdt(() -> app.imageScrollPane.isVisible()));

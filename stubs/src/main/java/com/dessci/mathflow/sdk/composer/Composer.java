@@ -307,7 +307,7 @@ public class Composer {
         } catch (IOException e) {
             throw new IOException(message("The image " + path + " could not be written: " + e.getMessage()), e);
         }
-        if (GetVerbosity().equals("debug"))
+        if (!GetVerbosity().equals("mute"))
             message("Image written to " + path + ".");
         return path;
     }
