@@ -850,7 +850,7 @@ public class DocumentComposerApplication extends JFrame {
 		{
 			try {
 				txtaInput.setText(getEquationFromFile(dc.GetInputDoc()));
-				txtInputStatus.setText("Input file: " + System.getProperty("user.dir") + System.getProperty("file.separator") + dc.GetInputDoc());
+				txtInputStatus.setText("Input file: " + new File(dc.GetInputDoc()).getAbsolutePath());
 			}
 			catch(IOException iox) { txtInputStatus.setText("No input file is currently selected."); }
 		}
@@ -1128,8 +1128,8 @@ public class DocumentComposerApplication extends JFrame {
 			}
 			catch(IOException iox) { 
                 if(!dc.GetVerbosity().equals("mute")) {
-                    System.err.println(dc.GetLastMessage());
-                    JOptionPane.showMessageDialog(this, dc.GetLastMessage(), "Document Composer Application", JOptionPane.PLAIN_MESSAGE);
+                    System.err.println(iox.getMessage());
+                    JOptionPane.showMessageDialog(this, iox.getMessage(), "Document Composer Application", JOptionPane.PLAIN_MESSAGE);
                 }
 			    dc.ClearLastMessage();
 			}
@@ -1139,11 +1139,11 @@ public class DocumentComposerApplication extends JFrame {
     /**
      * Reads the whole file as text, appending "\n" to every line. For example, "a\r\nb" becomes
      * "a\nb\n", and an empty file yields "". UTF-8 is tried first. IOExceptions from opening or
-     * reading reach the caller.
+     * reading reach the caller, and the file is closed either way.
      */
     protected String getEquationFromFile(String filename) throws IOException
     {
-		BufferedReader reader;
+		BufferedReader reader = null;
 		String equation = "";
 		String line = "";
 
@@ -1173,13 +1173,17 @@ public class DocumentComposerApplication extends JFrame {
 		{
 			throw iox;
 		}		
+		finally
+		{
+			if (reader != null) reader.close();
+		}
     }    
     
     /**
      * Applies the UI settings, runs the composer, then shows the output document's contents. On
      * any caught failure, the output area and status are emptied. On success the composer's last
-     * message is still shown unless verbosity is mute. The last message is cleared in both
-     * branches so it cannot resurface in a later call.
+     * message is still shown unless it is blank or verbosity is mute. The last message is cleared
+     * in both branches so it cannot resurface in a later call.
      */
     private void processDocument(){
 		
@@ -1198,6 +1202,8 @@ public class DocumentComposerApplication extends JFrame {
 		catch(StringIndexOutOfBoundsException | IOException | IllegalArgumentException ee)
 		{
 			errorMsg += dc.GetLastMessage();
+			// Reading the output document is no composer call, so its failure may leave no message.
+			if (errorMsg.trim().equals("")) errorMsg = ee.toString();
 		}		
 		
 		// Any non-blank collected message counts as failure.
@@ -1215,7 +1221,7 @@ public class DocumentComposerApplication extends JFrame {
         else
         {
 		   String str = errorMsg + dc.GetLastMessage();
-           if(!dc.GetVerbosity().equals("mute")) {
+           if(!str.trim().equals("") && !dc.GetVerbosity().equals("mute")) {
 				System.err.println(str);
 				JOptionPane.showMessageDialog(this, str, "Document Composer Application", JOptionPane.PLAIN_MESSAGE);
 		   }

@@ -975,7 +975,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
             // moving into a new output directory)
         
             String mdErrMsg = exceptionMsgs + ec.GetLastMessage();
-            if (!ec.GetVerbosity().equals("mute"))
+            if (!mdErrMsg.trim().equals("") && !ec.GetVerbosity().equals("mute"))
             {
                 System.err.println(mdErrMsg);
                 JOptionPane.showMessageDialog(this, mdErrMsg, 
@@ -1431,9 +1431,8 @@ public class EquationComposerApplication extends javax.swing.JFrame {
         if (!mappingFile.equals(""))
         {
             File inputFile = new File(mappingFile);
-            try
+            try (BufferedReader in = new BufferedReader(new FileReader(inputFile)))
             {
-                BufferedReader in = new BufferedReader(new FileReader(inputFile));
                 String nextline;
                 int eqPos;
                 String key, val;

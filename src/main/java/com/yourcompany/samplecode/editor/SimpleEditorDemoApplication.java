@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.swing.BorderFactory;
@@ -347,13 +348,11 @@ public class SimpleEditorDemoApplication extends javax.swing.JFrame
         {
             File file = fileChooser.getSelectedFile();
             String xmlData = "";
-            try
+            try (BufferedReader frdr = new BufferedReader(new FileReader(file)))
             {
-                BufferedReader frdr = new BufferedReader(new FileReader(file));
                 String str;
                 while ((str = frdr.readLine()) != null)
                     xmlData += str + "\n";
-                frdr.close();
             }
             catch (Exception ex)
             {
@@ -368,7 +367,7 @@ public class SimpleEditorDemoApplication extends javax.swing.JFrame
     /**
      * FileOutputStream overwrites an existing file without asking. println adds a line separator,
      * so "a\nb" is saved as "a\nb" plus a separator and loads back as "a\nb\n". A failure to open
-     * is only logged.
+     * or write is logged and shown.
      */
     private void saveMathML()
     {
@@ -382,10 +381,14 @@ public class SimpleEditorDemoApplication extends javax.swing.JFrame
                 os.println(srcInput.getText());
                 os.flush();
                 os.close();
+                // PrintWriter does not throw on write errors.
+                if (os.checkError())
+                    throw new IOException("write error");
             }
             catch (Exception ex)
             {
                 System.out.println("Can't save the file: " + file);
+                javax.swing.JOptionPane.showMessageDialog(this, "Can't save the file: " + file);
             }
         }
     }

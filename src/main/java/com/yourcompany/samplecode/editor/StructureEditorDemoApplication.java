@@ -26,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.swing.BorderFactory;
@@ -371,14 +372,12 @@ public class StructureEditorDemoApplication extends JFrame implements ActionList
             // Every line gets "\n", so the loaded text always ends in a newline and line
             // separators become "\n". On any read error the current source is left unchanged.
             String srcMathML = "";
-            try {                      
-                BufferedReader rd = new BufferedReader(new FileReader(file));                                                                  
+            try (BufferedReader rd = new BufferedReader(new FileReader(file))) {
                 String line;                
                 while ((line = rd.readLine()) != null)
                 {
                     srcMathML += line + "\n";
                 }                
-                rd.close();
             }
             catch (Exception e) 
             { 
@@ -400,16 +399,19 @@ public class StructureEditorDemoApplication extends JFrame implements ActionList
         {
             File file = fileChooser.getSelectedFile();
             try {
-                // PrintWriter does not throw on write errors, so the catch only sees failures from
-                // opening the file. println adds a line separator after the text.
+                // PrintWriter does not throw on write errors, so its error state is checked once
+                // it is closed. println adds a line separator after the text.
                 PrintWriter prn = new PrintWriter(new FileOutputStream(file));
                 prn.println(srcInput.getText());
                 prn.flush();
                 prn.close();
+                if (prn.checkError())
+                    throw new IOException("write error");
             }
             catch (Exception e) 
             {
                 System.out.println("Can't save the file: " + file);
+                JOptionPane.showMessageDialog(this, "Can't save the file: " + file);
             }
         }        
     }

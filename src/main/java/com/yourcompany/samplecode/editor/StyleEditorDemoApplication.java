@@ -26,6 +26,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import javax.swing.BorderFactory;
@@ -302,14 +303,12 @@ public class StyleEditorDemoApplication extends JFrame
          File mlFile = fileChooser.getSelectedFile();
 
          String mathML = "";
-         try {
-            BufferedReader fin = new BufferedReader(new FileReader(mlFile));
+         try (BufferedReader fin = new BufferedReader(new FileReader(mlFile))) {
             String line;
             // Every line gets "\n" appended, so loaded text always ends with a newline, and an
             // empty file gives empty text.
             while ((line = fin.readLine()) != null)
                mathML += line + "\n";
-            fin.close();
          } catch (Exception ex) {
             System.out.println("Can't open the file: " + mlFile);
             // On a read failure the source area keeps its previous text.
@@ -331,8 +330,12 @@ public class StyleEditorDemoApplication extends JFrame
             fout.println(srcInput.getText());
             fout.flush();
             fout.close();
+            // PrintWriter does not throw on write errors.
+            if (fout.checkError())
+               throw new IOException("write error");
          } catch (Exception ex) {
             System.out.println("Can't save the file: " + mlFile);
+            JOptionPane.showMessageDialog(this, "Can't save the file: " + mlFile);
          }  
       }
    }

@@ -17,9 +17,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -79,6 +83,20 @@ class DocumentComposerApplicationTest {
         idle();
         assertEquals("<p>a\nb</p>\n", onEdt(() -> app.txtaInput.getText()));
         assertEquals("Input file: " + input.getAbsolutePath(), onEdt(() -> app.txtInputStatus.getText()));
+        assertFalse(openFiles().contains(input.toPath().toRealPath()), "the document is closed once read");
+    }
+
+    /** The files that this process holds open. */
+    private static List<Path> openFiles() throws IOException {
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+            for (Path fd : fds)
+                try {
+                    open.add(Files.readSymbolicLink(fd));
+                } catch (IOException closedMeanwhile) {
+                }
+        }
+        return open;
     }
 
     @Test

@@ -199,6 +199,11 @@ class EditorDemoApplicationTest {
         chooseFile(saved);
         idle();
         assertEquals("<math>\n<mn>2</mn>\n</math>\n" + System.lineSeparator(), Files.readString(saved.toPath()));
+
+        // A write error, as on a full disk, is shown and not taken for a save.
+        later(() -> menuItem(app.getJMenuBar(), "Save MathML...").doClick());
+        chooseFile(new File("/dev/full"));
+        assertEquals("Can't save the file: /dev/full", answerMessage());
     }
 
     @ParameterizedTest
