@@ -235,8 +235,8 @@ public class DocumentComposerApplication extends JFrame {
         //center frame window on screen
         Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
         // For example, on a 1920x1080 screen a 1000x700 frame is placed at (460, 190).
-        Dimension labelSize = this.getSize();
-        setLocation( (int) ((dim.getWidth() - labelSize.getWidth()) / 2), (int) ((dim.getHeight() - labelSize.getHeight()) / 2));        
+        Dimension frameSize = this.getSize();
+        setLocation( (int) ((dim.getWidth() - frameSize.getWidth()) / 2), (int) ((dim.getHeight() - frameSize.getHeight()) / 2));        
         
         // Closing the window ends the whole JVM.
         addWindowListener(new EFWAdapter());
@@ -1252,8 +1252,8 @@ public class DocumentComposerApplication extends JFrame {
     		System.err.println("Could not set System L&F: " + e);
     	}     	
     	
-    	DocumentComposerApplication dc = new DocumentComposerApplication();
-    	dc.show();
+    	DocumentComposerApplication app = new DocumentComposerApplication();
+    	app.show();
     }
     
 	/**

@@ -344,10 +344,10 @@ public class EquationComposerApplication extends javax.swing.JFrame {
 		mathmlTextPanel.setBackground(whiteSmoke);
 		mathmlTextPanel.setBorder(tbMathML);
 
-        JScrollPane tempPane = new JScrollPane(rtxtMathML);
-        tempPane.setBorder(loweredbevel);
-        tempPane.setBackground(whiteSmoke);
-        tempPane.setPreferredSize(new Dimension(95, 280));
+        JScrollPane mathmlScrollPane = new JScrollPane(rtxtMathML);
+        mathmlScrollPane.setBorder(loweredbevel);
+        mathmlScrollPane.setBackground(whiteSmoke);
+        mathmlScrollPane.setPreferredSize(new Dimension(95, 280));
 
         JButton btnLoadMathML = new JButton("Load MathML File");
         btnLoadMathML.setFont(componentFont);
@@ -360,7 +360,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
                 }
             }
         );
-        mathmlTextPanel.add(tempPane);
+        mathmlTextPanel.add(mathmlScrollPane);
         mathmlTextPanel.add(Box.createRigidArea(new Dimension(80, 15)));
         mathmlTextPanel.add(btnLoadMathML);
 
@@ -382,7 +382,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
 		TitledBorder tbLicense =
 			BorderFactory.createTitledBorder(empty, "License File", TitledBorder.LEADING, TitledBorder.TOP, labelFont, dimGray);
 
-		CompoundBorder comboboxPanelBorder = BorderFactory.createCompoundBorder(blackline, tbLicense);
+		CompoundBorder licenseBorder = BorderFactory.createCompoundBorder(blackline, tbLicense);
 
 		JPanel licenseTextPanel = new JPanel();
 	    txtLicense = new JTextField();
@@ -390,7 +390,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
         txtLicense.setMaximumSize(new Dimension(600, 20));
 
 		licenseTextPanel.setLayout(new BoxLayout(licenseTextPanel, BoxLayout.Y_AXIS));
-		licenseTextPanel.setBorder(comboboxPanelBorder);
+		licenseTextPanel.setBorder(licenseBorder);
 		licenseTextPanel.setMaximumSize(new Dimension(245, 80));
 		licenseTextPanel.setMinimumSize(new Dimension(245, 80));
 		licenseTextPanel.setPreferredSize(new Dimension(245, 80));
@@ -1504,7 +1504,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
 			System.err.println("Could not set System L&F: " + e);
 		}
 
-		EquationComposerApplication lazy = new EquationComposerApplication();
-		lazy.show();
+		EquationComposerApplication app = new EquationComposerApplication();
+		app.show();
 	}
 }
