@@ -585,7 +585,6 @@ public class DocumentComposerApplication extends JFrame {
 		chbFontmetrics.setForeground(steelBlue);    	
     	
     	txtOutputfile.setPreferredSize(new Dimension(140, 20));
-    	txtOutputfile.setPreferredSize(new Dimension(140, 20));
     	cboOutputtype.setPreferredSize(new Dimension(140, 20));
     	txtImagefolder.setPreferredSize(new Dimension(140, 20));
     	txtImagename.setPreferredSize(new Dimension(140, 20));
@@ -1033,7 +1032,7 @@ public class DocumentComposerApplication extends JFrame {
 				errorMsg += linebreak + "No dpi value provided. " +
 					"Will use default value of 96.\n";				
 			else
-				errorMsg += linebreak + "\"" + (String)cboDPI.getSelectedItem() + "\"" +
+				errorMsg += linebreak + "\"" + cboDPI.getSelectedItem() + "\"" +
 					" is not a valid dpi argument. " +
 					"Will use default value of 96 instead.\n";
 		}
@@ -1120,7 +1119,6 @@ public class DocumentComposerApplication extends JFrame {
 		chooser.setCurrentDirectory(new File(currentPath));
 		
 		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION){
-			String filePath = chooser.getCurrentDirectory().getAbsolutePath();
 			dc.SetInputDoc(chooser.getSelectedFile().getAbsolutePath());
 			try {
 				txtaInput.setText(getEquationFromFile(dc.GetInputDoc()));

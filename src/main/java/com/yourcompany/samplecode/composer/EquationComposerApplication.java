@@ -5,6 +5,7 @@ import com.dessci.mathflow.sdk.license.LicenseException;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -56,7 +57,7 @@ import webeq3.constants.ColorDictionary;
  * Demonstrates basic usage of the Equation Composer interface.
  *
  */
-public class EquationComposerApplication extends javax.swing.JFrame {
+public class EquationComposerApplication extends JFrame {
 
 	/**
 	 * The single composer holds every option. getOptions copies its values into the form, and
@@ -240,7 +241,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
 		JLabel copyrightLabel = new JLabel();
 		copyrightLabel.setText("Copyright " + "\u00A9 2009 Example Software, Inc.  All rights reserved.");
 		copyrightLabel.setFont(componentFont);
-		copyrightLabel.setAlignmentY(0);
+		copyrightLabel.setAlignmentY(JLabel.TOP_ALIGNMENT);
 		footerPanel.add(copyrightLabel, BorderLayout.EAST);
 
 		appPanel.add(footerPanel, BorderLayout.SOUTH);
@@ -257,9 +258,9 @@ public class EquationComposerApplication extends javax.swing.JFrame {
 
 		// All three left panels are 245 wide and centred on the same X, so the BoxLayout column
 		// lines up.
-		mathmlPanel.setAlignmentX((float).5);
-		licensePanel.setAlignmentX((float).5);
-		xmlPanel.setAlignmentX((float).5);
+		mathmlPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		licensePanel.setAlignmentX(Component.CENTER_ALIGNMENT);
+		xmlPanel.setAlignmentX(Component.CENTER_ALIGNMENT);
 
 		leftPanel.add(mathmlPanel);
 		leftPanel.add(Box.createRigidArea(new Dimension(5, 15)));
@@ -1104,7 +1105,6 @@ public class EquationComposerApplication extends javax.swing.JFrame {
         int result = chooser.showOpenDialog(this);
         if (result == JFileChooser.APPROVE_OPTION) 
         {
-            chooser.getCurrentDirectory().getAbsolutePath();
             try
             {
 		        // Use this to load the input MathML from a file
@@ -1314,7 +1314,7 @@ public class EquationComposerApplication extends javax.swing.JFrame {
                         + "Will use default value of 96.\n";
                         
             else
-                exceptionMsgs += linebreak + "\"" + (String)cboDPI.getSelectedItem() + "\" is not a valid dpi argument. " 
+                exceptionMsgs += linebreak + "\"" + cboDPI.getSelectedItem() + "\" is not a valid dpi argument. " 
                         + "Will use default value of 96 instead.\n";
         } catch (IllegalArgumentException iae)
         {

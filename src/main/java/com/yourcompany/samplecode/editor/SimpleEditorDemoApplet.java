@@ -134,7 +134,7 @@ public class SimpleEditorDemoApplet extends JApplet implements ActionListener {
             // The constructor throws before the assignment, so a rejected key leaves editorFrame
             // null.
             editorFrame = new SampleSimpleEditorFrame(this, "Your MathFlow SDK product key goes here", 1, configInfo);
-        } catch (com.dessci.mathflow.sdk.license.LicenseException ex) {
+        } catch (LicenseException ex) {
             // Resets the wait cursor that showEditor sets when it retries creation from here.
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             if (ex.getCode() == 1) {
